@@ -1,0 +1,35 @@
+package com.elsarix.extension.firebase.auth.functions.user;
+
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREFunction;
+import com.adobe.fre.FREObject;
+import com.elsarix.extension.firebase.auth.AuthContext;
+import com.elsarix.extension.firebase.auth.util.Errors;
+
+/**
+ * Sends a verification email to the current user and returns the controller's result.
+ */
+public class SendEmailVerificationFunction implements FREFunction
+{
+    public SendEmailVerificationFunction()
+    {
+    }
+
+    @Override
+    public FREObject call ( FREContext context, FREObject[] args )
+    {
+        // Null if the cast or the call throws.
+        FREObject r = null;
+        try
+        {
+            AuthContext c = (AuthContext) context;
+            r = FREObject.newObject( c.controller().user().sendEmailVerification() );
+        }
+        catch( Exception e )
+        {
+            Errors.handleException( context, e );
+        }
+        return r;
+    }
+
+}
