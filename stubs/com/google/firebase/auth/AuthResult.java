@@ -1,0 +1,8 @@
+// Stand-in for Firebase Authentication (com.google.firebase.auth), which no registry here serves:
+// a sign-in service that keeps its accounts in memory. Only the members that are called.
+package com.google.firebase.auth;
+
+public interface AuthResult
+{
+    FirebaseUser getUser();
+}

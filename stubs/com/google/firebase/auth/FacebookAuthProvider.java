@@ -1,0 +1,14 @@
+// Stand-in for Firebase Authentication (com.google.firebase.auth), which no registry here serves:
+// a sign-in service that keeps its accounts in memory. Only the members that are called.
+package com.google.firebase.auth;
+
+public class FacebookAuthProvider
+{
+    public static final String PROVIDER_ID = "facebook.com";
+
+
+    public static AuthCredential getCredential( String accessToken )
+    {
+        return new AuthCredential( PROVIDER_ID, PROVIDER_ID, accessToken, null );
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Firebase Authentication (com.google.firebase.auth), which no registry here serves:
+// a sign-in service that keeps its accounts in memory. Only the members that are called.
+package com.google.firebase.auth;
+
+import java.util.List;
+
+public interface SignInMethodQueryResult
+{
+    List<String> getSignInMethods();
+}
