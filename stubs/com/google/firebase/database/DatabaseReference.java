@@ -55,6 +55,16 @@ public class DatabaseReference extends Query
     }
 
 
+    /**
+     * The database's URL, then each key of the path after a "/".
+     */
+    @Override
+    public String toString()
+    {
+        return _path.isEmpty() ? _database._url : _database._url + "/" + String.join( "/", _path );
+    }
+
+
     public OnDisconnect onDisconnect()
     {
         return new OnDisconnect( this );

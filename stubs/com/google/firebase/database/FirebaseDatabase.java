@@ -25,7 +25,13 @@ public class FirebaseDatabase
 
     public static synchronized FirebaseDatabase getInstance( String url )
     {
-        return _instances.computeIfAbsent( url, u -> new FirebaseDatabase() );
+        return _instances.computeIfAbsent( url, FirebaseDatabase::new );
+    }
+
+
+    private FirebaseDatabase( String url )
+    {
+        _url = url;
     }
 
 
@@ -315,6 +321,7 @@ public class FirebaseDatabase
 
     private static final Map<String, FirebaseDatabase> _instances = new HashMap<>();
 
+    final String                                                    _url;
     private Object                                                  _root;
     private boolean                                                 _used;
     private boolean                                                 _online = true;

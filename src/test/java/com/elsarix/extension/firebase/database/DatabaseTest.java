@@ -208,14 +208,14 @@ public class DatabaseTest
         controller.setDatabaseUrl( "https://other.firebaseio.com" );
         assertTrue( controller.setPersistenceEnabled( true ) );
         String id = controller.getReference( "controller/board" );
-        assertEquals( "/controller/board/", id );
+        assertEquals( "https://other.firebaseio.com/controller/board/", id );
         assertFalse( controller.setPersistenceEnabled( true ) );
         write( id, score( "ann", 1 ) );
         controller.purgeOutstandingWrites();
         controller.goOnline();
-        assertEquals( "/", controller.getReference( null ) );
+        assertEquals( "https://other.firebaseio.com/", controller.getReference( null ) );
         controller.setDatabaseUrl( "_" );
-        assertEquals( "", keys( call( "orderByKey", str( controller.getReference( "controller" ) ) ).getAsString() ) );
+        assertEquals( "", keys( call( "orderByKey", str( controller.getReference( "controller/board" ) ) ).getAsString() ) );
 
         call( "addValueListener", str( id ) );
         _events.clear();

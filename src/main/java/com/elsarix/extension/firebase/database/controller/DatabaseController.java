@@ -238,7 +238,7 @@ public class DatabaseController
 
 
     /**
-     * References with the same path share one controller. Disposing that identifier therefore
+     * References with the same path in the same database share one controller. Disposing that identifier therefore
      * affects every caller holding it.
      */
     public String storeReference( DatabaseReference ref )
@@ -276,13 +276,13 @@ public class DatabaseController
     }
 
 
-    // This method generates an id for a reference based on its path.
-    // That way multiple instances (with the same path) get the same DatabaseReferenceController
+    // This method generates an id for a reference based on its database and path.
+    // That way multiple instances (with the same database and path) get the same DatabaseReferenceController
 
     private String generateIdentifierForReference( DatabaseReference ref )
     {
-        // The root has a null key and contributes "/". For example, "users/abc" builds "/" +
-        // "users/" + "abc/", giving "/users/abc/".
+        // The root has a null key and contributes its database's URL and "/". For example,
+        // "users/abc" builds url + "/" + "users/" + "abc/", giving url + "/users/abc/".
         String self = "/";
         if (ref.getKey() != null) self = ref.getKey() + "/";
 
@@ -290,7 +290,7 @@ public class DatabaseController
         {
             return generateIdentifierForReference( ref.getParent() ) + self;
         }
-        return self;
+        return ref.toString() + self;
     }
 
 
