@@ -238,8 +238,8 @@ public class DatabaseController
 
 
     /**
-     * References with the same path in the same database share one controller. Disposing that identifier therefore
-     * affects every caller holding it.
+     * References with the same path in the same database share one controller. Disposing that
+     * identifier therefore affects every caller holding it.
      */
     public String storeReference( DatabaseReference ref )
     {
@@ -277,7 +277,8 @@ public class DatabaseController
 
 
     // This method generates an id for a reference based on its database and path.
-    // That way multiple instances (with the same database and path) get the same DatabaseReferenceController
+    // That way multiple instances (with the same database and path) get the same
+    // DatabaseReferenceController
 
     private String generateIdentifierForReference( DatabaseReference ref )
     {
