@@ -26,7 +26,7 @@ public class DatabaseController
     {
         _extContext = context;
 
-        _references = new HashMap<String,DatabaseReferenceController>();
+        _references = new HashMap<>();
         _queries = new HashMap<>();
 
         _databaseUrl = null;
@@ -200,18 +200,17 @@ public class DatabaseController
     //  REFERENCE HANDLING
     ///////////////////////////////////////////////////////////
 
-    public DatabaseReferenceController getReferenceByIdentifier( String ref )
+    public DatabaseReferenceController getReferenceByIdentifier( String identifier )
     {
-        Logger.d( TAG, "getReferenceFromIdentifier( %s )", ref );
-        DatabaseReferenceController controller = _references.get( ref );
-        return controller;
+        Logger.d( TAG, "getReferenceByIdentifier( %s )", identifier );
+        return _references.get( identifier );
     }
 
 
-    public QueryController getQueryByIdentifier( String client )
+    public QueryController getQueryByIdentifier( String identifier )
     {
-        Logger.d( TAG, "getQueryByIdentifier( %s )", client );
-        return _queries.get( client );
+        Logger.d( TAG, "getQueryByIdentifier( %s )", identifier );
+        return _queries.get( identifier );
     }
 
 
@@ -259,9 +258,9 @@ public class DatabaseController
     }
 
 
-    public String storeQuery( Query ref )
+    public String storeQuery( Query query )
     {
-        if (ref == null)
+        if (query == null)
         {
             return "";
         }
@@ -269,7 +268,7 @@ public class DatabaseController
         // Queries get a random id, so storing the same query twice creates two independent
         // controllers.
         String id = UUID.randomUUID().toString();
-        QueryController q = new QueryController( id, _extContext, ref );
+        QueryController q = new QueryController( id, _extContext, query );
         _queries.put( id, q );
 
         return id;
