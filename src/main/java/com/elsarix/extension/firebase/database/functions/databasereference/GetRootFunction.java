@@ -24,14 +24,14 @@ public class GetRootFunction
             DatabaseContext context = (DatabaseContext) _context;
 
             String identifier = "";
-            String r = args[0].getAsString();
+            String referenceId = args[0].getAsString();
 
-            DatabaseReferenceController ref = context.controller().getReferenceByIdentifier( r );
+            DatabaseReferenceController ref = context.controller().getReferenceByIdentifier( referenceId );
             if (ref != null)
             {
                 DatabaseReference dRef = ref.getReference().getRoot();
-                // Identifiers are built from the path, so the root always maps to "/" and reuses
-                // any existing root controller.
+                // Identifiers are built from the database and path, so the root always maps to its
+                // database's URL and "/" and reuses any existing root controller.
                 identifier = context.controller().storeReference( dRef );
             }
 
