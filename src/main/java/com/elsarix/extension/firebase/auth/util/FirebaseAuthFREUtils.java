@@ -180,10 +180,10 @@ public class FirebaseAuthFREUtils
 
             // If reading a key fails partway through, the loop stops there. Parameters added
             // before that point stay on the builder.
-            Iterator keys = params.keys();
+            Iterator<String> keys = params.keys();
             while (keys.hasNext())
             {
-                String k = (String) keys.next();
+                String k = keys.next();
                 builder.addCustomParameter( k, params.getString( k ) );
             }
         }
