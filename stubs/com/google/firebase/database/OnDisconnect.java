@@ -23,7 +23,7 @@ public class OnDisconnect
     {
         Map<String, Object> update = new HashMap<>();
         update.put( "", value );
-        _reference._database.queueOnDisconnect( _reference._path, _reference.absolute( update ) );
+        updateChildren( update );
         listener.onComplete( null, _reference );
     }
 
