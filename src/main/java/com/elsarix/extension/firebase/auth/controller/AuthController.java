@@ -6,7 +6,6 @@ import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.extension.firebase.auth.util.Errors;
 import com.elsarix.extension.firebase.auth.util.Logger;
 import com.google.firebase.auth.AuthCredential;
-import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.OAuthProvider;
@@ -55,7 +54,7 @@ public class AuthController
         try
         {
             _auth.createUserWithEmailAndPassword( email, password )
-                    .addOnCompleteListener( TaskEvents.dispatch( _extContext, "createUserWithEmailAndPassword", AuthController::signedIn ) );
+                    .addOnCompleteListener( TaskEvents.dispatch( _extContext, "createUserWithEmailAndPassword", TaskEvents::resultUser ) );
             return true;
         }
         catch (Exception e)
@@ -90,7 +89,7 @@ public class AuthController
         try
         {
             _auth.signInWithCredential( credential )
-                    .addOnCompleteListener( TaskEvents.dispatch( _extContext, "signInWithCredential", AuthController::signedIn ) );
+                    .addOnCompleteListener( TaskEvents.dispatch( _extContext, "signInWithCredential", TaskEvents::resultUser ) );
             return true;
         }
         catch (Exception e)
@@ -107,7 +106,7 @@ public class AuthController
         try
         {
             _auth.startActivityForSignInWithProvider( _extContext.getActivity(), provider )
-                    .addOnCompleteListener( TaskEvents.dispatch( _extContext, "startSignInWithProvider", AuthController::signedIn ) );
+                    .addOnCompleteListener( TaskEvents.dispatch( _extContext, "startSignInWithProvider", TaskEvents::resultUser ) );
             return true;
         }
         catch (Exception e)
@@ -165,12 +164,6 @@ public class AuthController
         {
             Errors.handleException( e );
         }
-    }
-
-
-    private static JSONObject signedIn( AuthResult result ) throws Exception
-    {
-        return TaskEvents.userData( result.getUser() );
     }
 
 

@@ -4,6 +4,7 @@ import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.extension.firebase.auth.util.Errors;
 import com.elsarix.extension.firebase.auth.util.FirebaseUtils;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseUser;
 
 import org.json.JSONObject;
@@ -45,5 +46,14 @@ final class TaskEvents
     static JSONObject userData( FirebaseUser user ) throws Exception
     {
         return new JSONObject().put( "user", user == null ? JSONObject.NULL : FirebaseUtils.userToJSONObject( user ) );
+    }
+
+
+    /**
+     * The user that a sign-in, a link or an unlink ends with.
+     */
+    static JSONObject resultUser( AuthResult result ) throws Exception
+    {
+        return userData( result.getUser() );
     }
 }

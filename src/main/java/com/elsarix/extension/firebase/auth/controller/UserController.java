@@ -61,7 +61,7 @@ public class UserController
     public boolean linkWithCredential( AuthCredential credential )
     {
         Logger.d( TAG, "linkWithCredential( %s )", credential.getProvider() );
-        return start( "linkWithCredential", user -> user.linkWithCredential( credential ), result -> TaskEvents.userData( result.getUser() ) );
+        return start( "linkWithCredential", user -> user.linkWithCredential( credential ), TaskEvents::resultUser );
     }
 
 
@@ -89,7 +89,7 @@ public class UserController
     public boolean unlink( String providerId )
     {
         Logger.d( TAG, "unlink( %s )", providerId );
-        return start( "unlink", user -> user.unlink( providerId ), result -> TaskEvents.userData( result.getUser() ) );
+        return start( "unlink", user -> user.unlink( providerId ), TaskEvents::resultUser );
     }
 
 
